@@ -1,0 +1,35 @@
+package com.prilavia.yuxian.ane;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class DorrevikANE implements FREExtension {
+
+    public static final String TAG="com.prilavia.yuxian.ane.DorrevikANE";
+	@Override
+	public FREContext createContext(String s) {
+		if (ANEContext.DOWNJOYPROXY.toString().equals(s)) {
+			return new DorrevikProxy();
+		}
+		else {
+			return null;
+		}
+	}
+
+	@Override
+	public void dispose() {
+	    Log.d(TAG,"DorrevikANE dispose");
+	}
+
+	@Override
+	public void initialize() {
+	    Log.d(TAG,"DorrevikANE initialize");
+	}
+
+	public static enum ANEContext {
+		DOWNJOYPROXY,
+	}
+
+}
