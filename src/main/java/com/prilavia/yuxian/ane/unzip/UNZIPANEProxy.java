@@ -1,6 +1,7 @@
 package com.prilavia.yuxian.ane.unzip;
 
 import com.adobe.fre.FREFunction;
+import com.prilavia.yuxian.ane.ContextBase;
 import com.prilavia.yuxian.ane.unzip.func.PushFile;
 import com.prilavia.yuxian.ane.unzip.func.UnZIP;
 

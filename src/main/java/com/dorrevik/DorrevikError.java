@@ -1,0 +1,22 @@
+package com.dorrevik;
+
+/**
+ * An error answer of the platform: its code and message.
+ */
+public class DorrevikError {
+    private int mErrorCode;
+    private String mErrorMessage;
+
+    public DorrevikError(int errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public int getMErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getMErrorMessage() {
+        return mErrorMessage;
+    }
+}

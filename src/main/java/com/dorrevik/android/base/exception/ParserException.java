@@ -1,0 +1,7 @@
+package com.dorrevik.android.base.exception;
+
+/**
+ * A JSON answer that could not be parsed.
+ */
+public class ParserException extends Exception {
+}
