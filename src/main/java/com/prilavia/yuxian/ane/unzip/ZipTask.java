@@ -184,6 +184,12 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 		            if(!folder.exists()){
 		            	folder.mkdirs();
 		            }
+		            if(ze.isDirectory())
+		            {
+		            	// a folder entry, made above, counts as one extracted entry
+		            	publishProgress(++_curFileCount);
+		            	continue;
+		            }
        	       
 			     	 // Paths are joined by plain concatenation, so the save path must end with a
 			     	 // separator.
