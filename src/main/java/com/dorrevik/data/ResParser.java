@@ -97,9 +97,7 @@ public class ResParser implements JsonParser<ResTO> {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o;
             try {
-                // A non-object entry fails this cast with ClassCastException, which the
-                // JSONException catch below does not handle.
-                o = (JSONObject) arr.get(i);
+                o = arr.getJSONObject(i);
                 OrderTO to = new OrderTO();
                 to.walletMoney = o.optInt(walletMoney);
                 to.payChannelName = o.optString(payChannelName, "");
@@ -123,7 +121,7 @@ public class ResParser implements JsonParser<ResTO> {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o;
             try {
-                o = (JSONObject) arr.get(i);
+                o = arr.getJSONObject(i);
                 MsgTO to = new MsgTO();
                 to.createdByInfo = o.optString(createdByInfo, "");
                 to.createdDate = o.optString(createdDate, "");
@@ -146,7 +144,7 @@ public class ResParser implements JsonParser<ResTO> {
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o;
             try {
-                o = (JSONObject) arr.get(i);
+                o = arr.getJSONObject(i);
                 GameTO to = new GameTO();
                 to.logo = o.optString(logo, "");
                 to.gameName = o.optString(gameName, "");
@@ -196,9 +194,7 @@ public class ResParser implements JsonParser<ResTO> {
             try {
                 to.nickName = URLDecoder.decode(o.getString(nickname), "utf-8");
             } catch (UnsupportedEncodingException | JSONException e) {
-                // This failure path clears userName, not nickName, so nickName stays unset while
-                // an already decoded userName is wiped.
-                to.userName = "";
+                to.nickName = "";
             }
         }
         if (o.has(is_bind_num)) {
