@@ -12,7 +12,7 @@ public abstract class FREContext {
 
     /** The host's side of dispatchStatusEventAsync. */
     public interface StatusListener {
-        void onStatusEvent(FREContext context, String code, String level);
+        void onStatusEvent(String code, String level);
     }
 
     private Activity activity;
@@ -40,6 +40,6 @@ public abstract class FREContext {
     }
 
     public void dispatchStatusEventAsync(String code, String level) {
-        host.onStatusEvent(this, code, level);
+        host.onStatusEvent(code, level);
     }
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.prilavia.yuxian.ane.unzip.UNZIPANE;
 
@@ -39,6 +40,7 @@ public class AirHostExample {
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     public Activity activity;
     private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
+    private final Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
 
     /** Builds the activity, loads both extensions and takes a context from each. */
     public AirHostExample start() {
@@ -51,9 +53,10 @@ public class AirHostExample {
     private void load(FREExtension extension, String contextType) {
         extension.initialize();
         FREContext context = extension.createContext(contextType);
-        context.attach(activity, (c, code, level) -> events.add(level + ": " + code));
-        for (String function : context.getFunctions().keySet()) {
-            contexts.put(function, context);
+        context.attach(activity, (code, level) -> events.add(level + ": " + code));
+        for (Map.Entry<String, FREFunction> function : context.getFunctions().entrySet()) {
+            functions.put(function.getKey(), function.getValue());
+            contexts.put(function.getKey(), context);
         }
     }
 
@@ -67,8 +70,7 @@ public class AirHostExample {
                     : arg instanceof Boolean ? FREObject.newObject((Boolean) arg)
                     : FREObject.newObject((String) arg);
         }
-        FREContext context = contexts.get(function);
-        return context.getFunctions().get(function).call(context, objects);
+        return functions.get(function).call(contexts.get(function), objects);
     }
 
     /** Waits for the work in the background, then runs what it posted to the main thread. */
