@@ -7,12 +7,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -120,13 +122,13 @@ public class ChargeDialog extends Dialog {
         webView.loadUrl(url);
 
         WebSettings ws = webView.getSettings();
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         ws.setJavaScriptEnabled(true);
         ws.setBuiltInZoomControls(false);
         ws.setDomStorageEnabled(true);
         ws.setAppCacheMaxSize(1024 * 1024 * 12);
         ws.setAppCachePath(getContext().getDir("cache", Context.MODE_PRIVATE).getPath()); // cache dir
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         ws.setAppCacheEnabled(true);
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -219,7 +221,9 @@ public class ChargeDialog extends Dialog {
             if (url.startsWith("djconnect://payment_finish")) {
                 //call back
                 result = dealPaymentCallback(context, url);
-            } else {
+            } else if (Uri.parse(url).getHost() != null
+                    && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(ChargeDialog.this.url).getHost())) {
+                // only the payment site's own pages load here, where the bridge is exposed
                 view.loadUrl(url);
             }
             return result;
@@ -275,30 +279,55 @@ public class ChargeDialog extends Dialog {
 
         private ProgressDialog progressDialog;
 
-        public void showTip(String content, int hasProgressBar) {
-            if (hasProgressBar == 1) {
-                progressDialog = new ProgressDialog(webView.getContext());
-                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressDialog.setCanceledOnTouchOutside(false);
-                progressDialog.setMessage(content);
-                progressDialog.show();
-            }
+        @JavascriptInterface
+        public void showTip(final String content, final int hasProgressBar) {
+            // page scripts call in on the bridge thread; dialogs and the web view belong to the UI thread
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (hasProgressBar == 1) {
+                        progressDialog = new ProgressDialog(webView.getContext());
+                        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.setMessage(content);
+                        progressDialog.show();
+                    }
+                }
+            });
         }
 
+        @JavascriptInterface
         public void hideTip(int hasProgressBar) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-            progressDialog = null;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    progressDialog = null;
+                }
+            });
         }
 
+        @JavascriptInterface
         public void closeDialog() {
-            dismiss();
-            webView.destroy();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                    webView.destroy();
+                }
+            });
         }
 
+        @JavascriptInterface
         public void goBack() {
-            webView.goBack();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.goBack();
+                }
+            });
         }
     }
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.SdkDetailTitle;
@@ -118,6 +121,37 @@ public class PlatformFunctionsTest {
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList(Payment.TAG + ": {code:0,msg:payment success!,orderNo:" + orderNo + "}"),
                 host.events);
+    }
+
+    @Test
+    public void paymentPageKeepsToItsSiteAndItsBridgeRunsOnTheUiThread() throws Exception {
+        signIn();
+        host.call("PAYMENT", 6, "Gold", "60 gold coins");
+        ChargeDialog dialog = (ChargeDialog) ShadowDialog.getLatestDialog();
+        WebView webView = dialog.getWebView();
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://localhost/payment/card");
+        client.shouldOverrideUrlLoading(webView, "file:///sdcard/page.html");
+        client.shouldOverrideUrlLoading(webView, "http://elsewhere.test/page");
+        assertEquals("http://localhost/payment/card", shadowOf(webView).getLastLoadedUrl());
+
+        ChargeDialog.AndroidBridge bridge = (ChargeDialog.AndroidBridge) shadowOf(webView).getJavascriptInterface("android");
+        Throwable[] failure = new Throwable[1];
+        Thread page = new Thread(() -> bridge.showTip("支付中", 1));
+        page.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        page = new Thread(() -> { bridge.hideTip(1); bridge.closeDialog(); });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
