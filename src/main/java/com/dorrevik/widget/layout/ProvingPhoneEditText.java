@@ -60,13 +60,18 @@ public class ProvingPhoneEditText extends RelativeLayout {
     }
 
     public void setProvingListener(final OnClickListener l) {
+        boolean able = mProvingPhone.isClickable();
         mProvingPhone.setOnClickListener(l);
+        // setOnClickListener makes the button clickable; keep the state that setProvingAble set
+        mProvingPhone.setClickable(able);
         // The keyboard's done/enter action triggers the same handler as the button
         mEditText.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        actionId == EditorInfo.IME_NULL) {
+                // a hardware enter key reports IME_NULL on key down and again on key up
+                if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
+                        && mProvingPhone.isClickable()) {
                     // The listener gets a null view here, so it must not depend on its argument.
                     l.onClick(null);
                 }

@@ -45,6 +45,7 @@ public class ProvingPhoneEditTextTest {
 
         List<Object> clicks = new ArrayList<Object>();
         field.setProvingListener(v -> clicks.add(String.valueOf(v)));
+        assertFalse(button.isClickable());
         field.setProvingAble(true);
         button.performClick();
         field.getSdkEditText().getEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
