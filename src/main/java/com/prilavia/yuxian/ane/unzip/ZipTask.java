@@ -62,7 +62,7 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 	private int calcTotalFileNumber()
 	{
 		InputStream inNumber;
-		ZipInputStream in;
+		ZipInputStream in = null;
 		_totalFileNumber = 0;
 		long start = System.currentTimeMillis();
 		Vector<String> _fileList = PushFile.getFilelist();
@@ -101,6 +101,7 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 				_status = ZipStatus.WAIT;
 				_context.dispatchStatusEventAsync(e.toString(), _status.name());
 				_exceptionList.add(e.toString());
+				if(in != null) try { in.close(); } catch (IOException e1) {}
 			}
 			_totalFileNumber += tCount;
 		}
@@ -160,10 +161,12 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 	 * Any exception stops this archive but not the others; entries already written stay on disk.
 	 */
 	private void UnZip(String zipFileName) {
+		ZipInputStream in = null;
+		BufferedOutputStream dest = null;
 		try
 		{
 		        Log.d(TAG, "UnZip function:"+"start");  
-				ZipInputStream in = getStream(zipFileName);
+				in = getStream(zipFileName);
 		
 		        ZipEntry ze;  
 		        while ( ( ze = in.getNextEntry()) != null) 
@@ -193,7 +196,7 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
        	       
 			     	 // Paths are joined by plain concatenation, so the save path must end with a
 			     	 // separator.
-			     	 BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(getSavePath() + tFileName));
+			     	 dest = new BufferedOutputStream(new FileOutputStream(getSavePath() + tFileName));
 			         int count;  
 			         byte data[] = new byte[FILE_MAX_BYTES];  
 			         while ((count = in.read(data)) != -1) {  
@@ -214,6 +217,9 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 		{
 			e.printStackTrace();
 			processException(e);
+			// close what the failed entry left open
+			if(dest != null) try { dest.close(); } catch (IOException e1) {}
+			if(in != null) try { in.close(); } catch (IOException e1) {}
 		}
 	}
 
