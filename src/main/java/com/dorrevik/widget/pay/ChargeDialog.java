@@ -218,11 +218,11 @@ public class ChargeDialog extends Dialog {
             super.shouldOverrideUrlLoading(view, url);
             boolean result = true;
             Context context = view.getContext();
+            String host = Uri.parse(url).getHost();
             if (url.startsWith("djconnect://payment_finish")) {
                 //call back
                 result = dealPaymentCallback(context, url);
-            } else if (Uri.parse(url).getHost() != null
-                    && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(ChargeDialog.this.url).getHost())) {
+            } else if (host != null && host.equalsIgnoreCase(Uri.parse(ChargeDialog.this.url).getHost())) {
                 // only the payment site's own pages load here, where the bridge is exposed
                 view.loadUrl(url);
             }
