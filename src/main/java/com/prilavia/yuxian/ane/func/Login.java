@@ -37,26 +37,26 @@ public class Login implements FREFunction {
                     String msg = "{code:0,mid:" + mid + ",username:" + username
                             + ",nickname:" + nickname + ",token:" + token + "}";
                     // you can get detail userinfo by calling dorrevik.getInfo()
-                    Login.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Login");
+                    Login.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
 
                 public void onLoginError(DorrevikError dorrevikError) {
                     int code = dorrevikError.getMErrorCode();
                     String errorMsg = dorrevikError.getMErrorMessage();
                     String msg = "{code:" + code + ",msg:" + errorMsg + "}";
-                    Login.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Login");
+                    Login.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
 
                 public void onError(Error error) {
                     String errorMsg = error.getMessage();
                     String msg = "{code:999,msg:" + errorMsg + "}";
-                    Login.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Login");
+                    Login.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
             });
             result.setProperty("result", FREObject.newObject(0));
         } catch (Exception ex) {
             result = null;
-            this.context.dispatchStatusEventAsync(ex.getMessage(), "com.prilavia.yuxian.ane.func.Login");
+            this.context.dispatchStatusEventAsync(ex.getMessage(), TAG);
         }
         return result;
     }

@@ -25,20 +25,20 @@ public class Logout implements FREFunction{
             dorrevik.logout(this.context.getActivity(), new CallbackListener() {
             public void onLogoutSuccess() {
                 String msg = "{code:0,msg:logout ok}";
-                Logout.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Logout");
+                Logout.this.context.dispatchStatusEventAsync(msg, TAG);
             }
 
             public void onLogoutError(DorrevikError dorrevikError) {
                 int code = dorrevikError.getMErrorCode();
                 String errorMsg = dorrevikError.getMErrorMessage();
                 String msg = "{code:" + code + ",msg:" + errorMsg + "}";
-                Logout.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Logout");
+                Logout.this.context.dispatchStatusEventAsync(msg, TAG);
             }
 
             public void onError(Error error) {
                 String errorMsg = error.getMessage();
                 String msg = "{code:999,msg:" + errorMsg + "}";
-                Logout.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Logout");
+                Logout.this.context.dispatchStatusEventAsync(msg, TAG);
                
             }
         });
@@ -46,7 +46,7 @@ public class Logout implements FREFunction{
         }
         catch(Exception ex){
             result = null;
-            this.context.dispatchStatusEventAsync(ex.getMessage(), "com.prilavia.yuxian.ane.func.Logout");
+            this.context.dispatchStatusEventAsync(ex.getMessage(), TAG);
         }
         return result;
     }

@@ -25,27 +25,27 @@ public class MemberCenter implements FREFunction {
                 
                 public void onMemberCenterBack() {
                     String msg = "{code:0,msg:MemberCenterReturn}";
-                    MemberCenter.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.MemberCenter");
+                    MemberCenter.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
                 
                 public void onMemberCenterError(DorrevikError dorrevikError) {
                     int code = dorrevikError.getMErrorCode();
                     String errorMsg = dorrevikError.getMErrorMessage();
                     String msg = "{code:" + code + ",msg:" + errorMsg + "}";
-                    MemberCenter.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.MemberCenter");
+                    MemberCenter.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
 
                 public void onError(Error error) {
                     String errorMsg = error.getMessage();
-                    String msg = "{code:999,msg:" + error.getMessage() + "}";
-                    MemberCenter.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.MemberCenter");
+                    String msg = "{code:999,msg:" + errorMsg + "}";
+                    MemberCenter.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
             });
             result.setProperty( "result", FREObject.newObject( 0 ));
         }
         catch(Exception ex){
             result = null;
-            this.context.dispatchStatusEventAsync(ex.getMessage(), "com.prilavia.yuxian.ane.func.MemberCenter");
+            this.context.dispatchStatusEventAsync(ex.getMessage(), TAG);
         }
         return result;
     }

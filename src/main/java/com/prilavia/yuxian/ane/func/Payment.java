@@ -38,19 +38,19 @@ public class Payment implements FREFunction{
                 
                 public void onPaymentSuccess(String orderNo) {
                     String msg = "{code:0,msg:payment success!,orderNo:"+orderNo+"}";
-                    Payment.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Payment");
+                    Payment.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
     
                 public void onPaymentError(DorrevikError dorrevikError, String orderNo) {
                     int code = dorrevikError.getMErrorCode();
                     String errorMsg = dorrevikError.getMErrorMessage();
                     String msg = "{code:" + code + ",msg:" + errorMsg + "}";
-                    Payment.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Payment");
+                    Payment.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
     
                 public void onError(Error error) {
                     String msg = "{code:999,msg:" + error.getMessage() + "}";
-                    Payment.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.Payment");
+                    Payment.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
             });
             
@@ -58,7 +58,7 @@ public class Payment implements FREFunction{
         }
         catch(Exception ex){
             result = null;
-            this.context.dispatchStatusEventAsync(ex.getMessage(), "com.prilavia.yuxian.ane.func.Payment");
+            this.context.dispatchStatusEventAsync(ex.getMessage(), TAG);
         }
         return result;
     }

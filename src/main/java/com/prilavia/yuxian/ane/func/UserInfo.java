@@ -39,26 +39,26 @@ public class UserInfo implements FREFunction {
                             + ",level:" + level + ",avatarUrl:" + avatarUrl
                             + ",createdDate:" + createdDate + "}";
                     
-                    UserInfo.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.UserInfo");
+                    UserInfo.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
 
                 public void onInfoError(DorrevikError dorrevikError) {
                     int code = dorrevikError.getMErrorCode();
                     String errorMsg = dorrevikError.getMErrorMessage();
                     String msg = "{code:" + code + ",msg:" + errorMsg + "}";
-                    UserInfo.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.UserInfo");
+                    UserInfo.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
 
                 public void onError(Error error) {
                     String errorMsg = error.getMessage();
                     String msg = "{code:999,msg:" + errorMsg + "}";
-                    UserInfo.this.context.dispatchStatusEventAsync(msg, "com.prilavia.yuxian.ane.func.UserInfo");
+                    UserInfo.this.context.dispatchStatusEventAsync(msg, TAG);
                 }
             });
             result.setProperty("result", FREObject.newObject(0));
         } catch (Exception ex) {
             result = null;
-            this.context.dispatchStatusEventAsync(ex.getMessage(), "com.prilavia.yuxian.ane.func.UserInfo");
+            this.context.dispatchStatusEventAsync(ex.getMessage(), TAG);
         }
         return result;
     }
