@@ -9,8 +9,8 @@ public class DorrevikANE implements FREExtension {
 
     public static final String TAG="com.prilavia.yuxian.ane.DorrevikANE";
 	@Override
-	public FREContext createContext(String s) {
-		if (ANEContext.DOWNJOYPROXY.toString().equals(s)) {
+	public FREContext createContext(String contextType) {
+		if (ANEContext.DOWNJOYPROXY.toString().equals(contextType)) {
 			return new DorrevikProxy();
 		}
 		else {

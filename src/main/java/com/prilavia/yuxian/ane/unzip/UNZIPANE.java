@@ -14,9 +14,9 @@ public class UNZIPANE implements FREExtension{
     public static final String TAG = "com.prilavia.yuxian.ane.unzip.UNZIPANE";
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		FREContext c = null;
-        if (ANEContext.UNZIPANEPROXY.toString().equals(arg0)) { 
+        if (ANEContext.UNZIPANEPROXY.toString().equals(contextType)) { 
             c = new UNZIPANEProxy();
         }else{
         	 Log.d(TAG, "createContext:proxy name is error!");

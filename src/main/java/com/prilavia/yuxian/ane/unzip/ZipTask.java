@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -61,24 +60,22 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 	 */
 	private int calcTotalFileNumber()
 	{
-		InputStream inNumber;
 		ZipInputStream in = null;
 		_totalFileNumber = 0;
 		long start = System.currentTimeMillis();
-		Vector<String> _fileList = PushFile.getFilelist();
-		for(int tSize = 0; tSize < _fileList.size() ; tSize++)
+		Vector<String> fileList = PushFile.getFileList();
+		for(int tIndex = 0; tIndex < fileList.size() ; tIndex++)
 		{
 			int tCount = 0;
 			try 
 			{  
 	           
-	            String tFileName = _fileList.get(tSize);
+	            String tFileName = fileList.get(tIndex);
 	            if(_isInApk)
 	            {
 	            	// Assets can't be opened as a ZipFile, so entries are counted by streaming
 	            	// through them.
-	            	inNumber = _am.open(tFileName);
-	            	in = new ZipInputStream(new BufferedInputStream(inNumber));// 带缓冲的
+	            	in = new ZipInputStream(new BufferedInputStream(_am.open(tFileName)));// 带缓冲的
 	            	
 	            	ZipEntry e;  
 		            while ( ( e = in.getNextEntry()) != null) {  
@@ -89,9 +86,9 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 	            }
 	            else
 	            {
-	            	ZipFile ze = new ZipFile(tFileName);
-		            tCount = ze.size();
-		            ze.close();
+	            	ZipFile zipFile = new ZipFile(tFileName);
+		            tCount = zipFile.size();
+		            zipFile.close();
 	            }
 	
 	        } 
@@ -105,8 +102,8 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 			}
 			_totalFileNumber += tCount;
 		}
-		long timeElspan = System.currentTimeMillis() - start;
-		Log.d(TAG, "SPAN:" + timeElspan);
+		long elapsed = System.currentTimeMillis() - start;
+		Log.d(TAG, "SPAN:" + elapsed);
 		return _totalFileNumber;
 	}
 	
@@ -134,10 +131,10 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 				in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFileName)));// 带缓冲的
 			}
 		} 
-		catch (IOException e1) 
+		catch (IOException e) 
 		{
-			e1.printStackTrace();
-			processException(e1);
+			e.printStackTrace();
+			processException(e);
 		}
 		return in;
 	}
@@ -180,10 +177,10 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 		        		in.closeEntry();
 		        		continue;
 		        	}
-		        	int endSecon = tFileName.lastIndexOf('/');
+		        	int lastSlash = tFileName.lastIndexOf('/');
 		        	// entries at the archive root have no folder part
-		        	String tFileCatelog = getSavePath() + tFileName.substring(0, Math.max(endSecon, 0));
-		        	File folder = new File(tFileCatelog);
+		        	String tFolderPath = getSavePath() + tFileName.substring(0, Math.max(lastSlash, 0));
+		        	File folder = new File(tFolderPath);
 		            if(!folder.exists()){
 		            	folder.mkdirs();
 		            }
@@ -259,7 +256,7 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 			// only the first recorded exception is reported
 			if(_exceptionList.size() > 0)
 			{
-				String info = _exceptionList.get(0).toString();
+				String info = _exceptionList.get(0);
 				_context.dispatchStatusEventAsync(info, _status.name());
 			}
 		}

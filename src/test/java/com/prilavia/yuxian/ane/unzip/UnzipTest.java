@@ -71,7 +71,7 @@ public class UnzipTest {
         assertEquals("contents of a.txt", read(save + "a.txt"));
         assertEquals("contents of docs/b.txt", read(save + "docs/b.txt"));
         assertEquals("contents of docs/deep/c.txt", read(save + "docs/deep/c.txt"));
-        assertTrue(PushFile.getFilelist().isEmpty());
+        assertTrue(PushFile.getFileList().isEmpty());
     }
 
     @Test

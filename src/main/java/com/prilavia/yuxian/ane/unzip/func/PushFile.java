@@ -48,7 +48,7 @@ public class PushFile implements FREFunction {
 		return null;
 	}
 	
-	public static Vector<String> getFilelist()
+	public static Vector<String> getFileList()
     {
     	return _fileList;
     }

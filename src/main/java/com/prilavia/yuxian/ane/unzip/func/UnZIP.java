@@ -26,17 +26,17 @@ public class UnZIP implements FREFunction {
 			return null;
 		}
 		try {
-			String savePaht = args[0].getAsString();
+			String savePath = args[0].getAsString();
 			boolean isInApk = args[1].getAsBool();
-			ZipTask zp = new ZipTask(_context, savePaht, isInApk);
+			ZipTask zipTask = new ZipTask(_context, savePath, isInApk);
 			// The list is copied to an array so the task keeps its own file set even after the
 			// shared list changes.
-			String[] _fileList = new String[PushFile.getFilelist().size()];
-			for(int indx = 0; indx < _fileList.length;indx++){
-				_fileList[indx] = PushFile.getFilelist().get(indx);
-				Log.d(TAG, "file:"+_fileList[indx]);
+			String[] fileList = new String[PushFile.getFileList().size()];
+			for(int indx = 0; indx < fileList.length;indx++){
+				fileList[indx] = PushFile.getFileList().get(indx);
+				Log.d(TAG, "file:"+fileList[indx]);
 			}
-			zp.execute(_fileList);
+			zipTask.execute(fileList);
 			// Returning result 0 means only that the task started; completion comes through status
 			// events.
 			FREObject result = FREObject.newObject("Object", null);
