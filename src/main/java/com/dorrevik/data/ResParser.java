@@ -80,10 +80,10 @@ public class ResParser implements JsonParser<ResTO> {
         to.walletMoney = o.optInt(walletMoney);
         // Flags count as true only when the value is exactly 1; absent or any other number gives
         // false.
-        to.havaUnpayOrder = o.optInt(HAVE_UNPAY_ORDER) == 1;
-        to.havaPayPassword = o.optInt(NEED_PAY_PASSWORD) == 1;
+        to.haveUnpayOrder = o.optInt(HAVE_UNPAY_ORDER) == 1;
+        to.havePayPassword = o.optInt(NEED_PAY_PASSWORD) == 1;
         to.orderNo = o.optString(order_no, null);
-        to.payReuslt = o.optString(pay_reuslt, null);
+        to.payResult = o.optString(pay_reuslt, null);
         return to;
     }
 

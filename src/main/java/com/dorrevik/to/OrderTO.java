@@ -5,10 +5,10 @@ package com.dorrevik.to;
  */
 public class OrderTO extends ResTO {
     public int walletMoney;
-    public boolean havaUnpayOrder;
-    public boolean havaPayPassword;
+    public boolean haveUnpayOrder;
+    public boolean havePayPassword;
     public String orderNo;
-    public String payReuslt;
+    public String payResult;
     public String payChannelName;
     public String moneyAct;
     public String time;

@@ -43,14 +43,14 @@ public class ResParserTest {
         OrderTO order = (OrderTO) parse("{\"order_no\":\"A1\",\"pay_reuslt\":\"paid\",\"HAVE_UNPAY_ORDER\":1,"
                 + "\"NEED_PAY_PASSWORD\":2,\"messages\":[]}");
         assertEquals("A1", order.orderNo);
-        assertEquals("paid", order.payReuslt);
-        assertTrue(order.havaUnpayOrder);
-        assertFalse(order.havaPayPassword);
+        assertEquals("paid", order.payResult);
+        assertTrue(order.haveUnpayOrder);
+        assertFalse(order.havePayPassword);
         OrderTO wallet = (OrderTO) parse("{\"walletMoney\":30,\"NEED_PAY_PASSWORD\":1}");
         assertEquals(30, wallet.walletMoney);
         assertNull(wallet.orderNo);
-        assertFalse(wallet.havaUnpayOrder);
-        assertTrue(wallet.havaPayPassword);
+        assertFalse(wallet.haveUnpayOrder);
+        assertTrue(wallet.havePayPassword);
     }
 
     @Test

@@ -86,9 +86,9 @@ public class ProvingPhoneEditText extends RelativeLayout {
      * Clickability and background always change together so the look matches whether a tap will
      * work.
      */
-    public void setProvingAble(boolean is) {
-        mProvingPhone.setClickable(is);
-        if (is) {
+    public void setProvingAble(boolean able) {
+        mProvingPhone.setClickable(able);
+        if (able) {
             mProvingPhone.setBackgroundResource(Dorrevik.freContext.getResourceId("drawable.dcn_select_login_button_proving"));
         } else {
             mProvingPhone.setBackgroundResource(Dorrevik.freContext.getResourceId("drawable.dcn_proving_phone_invisible"));
