@@ -60,13 +60,13 @@ public class ZipTask extends AsyncTask<String, Integer, Integer> {
 	 */
 	private int calcTotalFileNumber()
 	{
-		ZipInputStream in = null;
 		_totalFileNumber = 0;
 		long start = System.currentTimeMillis();
 		Vector<String> fileList = PushFile.getFileList();
 		for(int tIndex = 0; tIndex < fileList.size() ; tIndex++)
 		{
 			int tCount = 0;
+			ZipInputStream in = null;
 			try 
 			{  
 	           
